@@ -63,6 +63,7 @@ public class Main extends Cocos2dxActivity implements OnSMSPurchaseListener{
 		setContentView(R.layout.helloworld_demo);
 		mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.helloworld_gl_surfaceview);
 		mGLView.setTextField((Cocos2dxEditText) findViewById(R.id.textField));
+		helper = new LostOrdersSQLiteOpenHelper(this);
 
 		smsPurchase = SMSPurchase.getInstance();
 		// The SDK is configured before smsInit, which must happen before any smsOrder call.
@@ -80,6 +81,10 @@ public class Main extends Cocos2dxActivity implements OnSMSPurchaseListener{
 			public void handleMessage(Message msg) {
 				if (msg.what == PAY_SEND_SDK) {
 					paySDK_Send();
+				} else if (msg.what == GETPAYPOINTPROM) {
+					dialog();
+				} else if (msg.what == 17) {
+					payFailed();
 				} else if (msg.what == PAY_SHOW_FAIL_INFO) {
 					showPayFailInfo();
 				} else if (msg.what == 32768) {
