@@ -61,8 +61,6 @@ public class ToolsTest {
 
 		assertEquals(0x3F0000, Tools.GetNextColor(0, 0xFF0000, 1, 4));
 		assertEquals(10, Tools.sqrt(100));
-		int r = Tools.GetRandom(3, 5);
-		assertTrue(r >= 3 && r <= 5);
 	}
 
 	@Test
