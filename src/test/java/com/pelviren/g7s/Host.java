@@ -3,13 +3,18 @@ package com.pelviren.g7s;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: does what the device would between the steps of a test. */
 final class Host {
@@ -49,6 +54,26 @@ final class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Starts Main on a landscape screen, then the MIDlet that the entry point opens from it. */
+	static MainMIDlet startMidlet(Runnable entry) {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		RuntimeEnvironment.setQualifiers("+land");
+		entry.run();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(MainMIDlet.class, intent).setup().get();
+	}
+
+	/** Lifts a finger at the point of the view. */
+	static void touch(View view, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps the middle of the button, where the canvas placed it when the view was drawn. */
+	static void tap(View view, Tool_Button button) {
+		draw(view);
+		touch(view, button.leftx + button.w / 2, button.topy + button.h / 2);
 	}
 
 	/** Draws the view as the screen shows it. */

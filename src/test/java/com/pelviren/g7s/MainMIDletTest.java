@@ -8,18 +8,12 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
 public class MainMIDletTest {
 	@Test
 	public void opensADownloadAndExits() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		RuntimeEnvironment.setQualifiers("+land");
-		Main.toMusicBase();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		MainMIDlet midlet = Robolectric.buildActivity(MainMIDlet.class, intent).setup().get();
+		MainMIDlet midlet = Host.startMidlet(Main::toMusicBase);
 
 		midlet.downloadMusic("http://music.example.com/song.mp3");
 		Intent download = shadowOf(midlet).getNextStartedActivity();

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,27 +40,18 @@ public class MusicBaseCanvasTest {
 	@Before
 	public void start() {
 		MusicServer.reset();
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		RuntimeEnvironment.setQualifiers("+land");
-		Main.toMusicBase();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		midlet = Robolectric.buildActivity(MainMIDlet.class, intent).setup().get();
+		midlet = Host.startMidlet(Main::toMusicBase);
 		canvas = (MusicBaseCanvas) midlet.canvas;
 		view = ((ViewGroup) midlet.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	private void touch(int x, int y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	private void tap(Tool_Button button) {
-		Host.draw(view);
-		touch(button.leftx + button.w / 2, button.topy + button.h / 2);
+		Host.tap(view, button);
 	}
 
 	private void tapRow(int row) {
 		Host.draw(view);
-		touch(canvas.musicLeftx + canvas.musicRectw / 2,
+		Host.touch(view, canvas.musicLeftx + canvas.musicRectw / 2,
 				canvas.musciTopy + canvas.musicSpace * row + canvas.musicRecth / 2);
 	}
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.cmsc.cmmusic.common.MusicServer;
@@ -17,8 +15,6 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
 public class MusicBuyCanvasTest {
@@ -33,20 +29,15 @@ public class MusicBuyCanvasTest {
 	}
 
 	private void open() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		RuntimeEnvironment.setQualifiers("+land");
-		out = Host.captureOut();
-		Main.toBuyMusicBase();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		midlet = Robolectric.buildActivity(MainMIDlet.class, intent).setup().get();
+		midlet = Host.startMidlet(() -> {
+			out = Host.captureOut();
+			Main.toBuyMusicBase();
+		});
 		canvas = (MusicBuyCanvas) midlet.canvas;
 	}
 
 	private void tap(Tool_Button button) {
-		View view = ((ViewGroup) midlet.findViewById(android.R.id.content)).getChildAt(0);
-		Host.draw(view);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-				button.leftx + button.w / 2, button.topy + button.h / 2, 0));
+		Host.tap(((ViewGroup) midlet.findViewById(android.R.id.content)).getChildAt(0), button);
 	}
 
 	private void leftForMain(String call) {
