@@ -84,6 +84,7 @@ public class Main extends Cocos2dxActivity implements OnSMSPurchaseListener{
 				} else if (msg.what == GETPAYPOINTPROM) {
 					dialog();
 				} else if (msg.what == 17) {
+					dismissProgressDialog1();
 					payFailed();
 				} else if (msg.what == PAY_SHOW_FAIL_INFO) {
 					showPayFailInfo();
