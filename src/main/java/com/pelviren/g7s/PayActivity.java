@@ -37,6 +37,7 @@ public class PayActivity extends Activity implements PayResultWatcher
     private int type;
     private BroadcastReceiver receiver;
     private BroadcastReceiver screenReceiver;
+    private GameCharging charging;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -56,7 +57,7 @@ public class PayActivity extends Activity implements PayResultWatcher
         {
             e.printStackTrace();
         }
-        GameCharging charging = new GameCharging(this);
+        charging = new GameCharging(this);
         screenReceiver = charging.setActivity(this);
         charging.initConfig(PAY_URL, order + "&sign=" + sign, "en");
         charging.registerPayResultListener(this);
@@ -67,6 +68,7 @@ public class PayActivity extends Activity implements PayResultWatcher
     @Override
     protected void onDestroy()
     {
+        charging.unregisterPayResultListener();
         unregisterReceiver(receiver);
         unregisterReceiver(screenReceiver);
         super.onDestroy();

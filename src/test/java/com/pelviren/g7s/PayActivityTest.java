@@ -38,6 +38,7 @@ public class PayActivityTest {
 	private final String[] settings = { PayActivity.QUERY_URL, PayActivity.RSA_PRIVATE, PayActivity.RSA_UPAY_PUBLIC };
 	private ByteArrayOutputStream out;
 	private ActivityController<Main> main;
+	private ActivityController<PayActivity> screen;
 
 	@Before
 	public void setUp() {
@@ -56,7 +57,8 @@ public class PayActivityTest {
 	/** Main opens the pay screen for the pay point. */
 	private PayActivity pay(int payId) {
 		main.pause();
-		return Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("payId", payId)).setup().get();
+		screen = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("payId", payId)).setup();
+		return screen.get();
 	}
 
 	private static WebView web(PayActivity pay) {
@@ -82,11 +84,12 @@ public class PayActivityTest {
 		return web;
 	}
 
-	/** The pay screen has closed; Main resumes and shows the result. */
+	/** The pay screen has closed; Main resumes and shows the result, and the screen is destroyed. */
 	private void resumeMain(PayActivity pay, String toast, String line) {
 		assertTrue(pay.isFinishing());
 		out.reset();
 		main.resume();
+		screen.destroy();
 		// Main's thread clears payState after passing the result on
 		Host.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && PayActivity.payState == 0);
 		assertTrue(out.toString().contains(line));
@@ -153,6 +156,15 @@ public class PayActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("timeout", ShadowToast.getTextOfLatestToast());
 		resumeMain(pay, "取消解锁", "payLevelFail");
+
+		// left while the page is paying: once closed, its 5 s timer reports nothing
+		pay = pay(0);
+		paying(pay);
+		pay.onBackPressed();
+		resumeMain(pay, "取消解锁", "payLevelFail");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(0, Main.getInt());
+		assertEquals(0, PayActivity.payState);
 	}
 
 	@Test
