@@ -24,6 +24,9 @@ public class Graphics {
 		this.g = g;
 		unclipped = g.getSaveCount();
 		paint.setColor(0xFF000000);
+		// 1 px strokes with square caps: a line covers both its end points, as in MIDP.
+		paint.setStrokeWidth(1);
+		paint.setStrokeCap(Paint.Cap.SQUARE);
 		setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 	}
 
