@@ -126,7 +126,7 @@ public class Tools{
 		Vector ctext = new Vector(0, 1);
 		int start = 0;
 		for (int i = 0; i < str.length; i++) {
-			for (int j = 0; j < str[i].length(); j++) {
+			for (int j = 0; j <= str[i].length(); j++) {
 				String str2 = str[i].substring(start, j);
 				int aa = font.stringWidth(str2);
 				if (aa > paintW) {
@@ -937,7 +937,7 @@ public class Tools{
 				g.setClip(x + i, y, 1, h);
 				// Drawing one column at a time through a 1-pixel clip mirrors the image. Column i
 				// of the screen shows source column w-1-i. The clip is then reset to full screen.
-				g.drawImage(img, x - w + i * 2, y, gr);
+				g.drawImage(img, x - w + 1 + i * 2, y, gr);
 			}
 			g.setClip(0, 0, ScreenW, ScreenH);
 		}

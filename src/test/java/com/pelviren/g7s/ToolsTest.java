@@ -59,6 +59,13 @@ public class ToolsTest {
 		assertEquals(row[1], row[2]);
 		assertEquals(0xFFFFFFFF, row[3]);
 
+		// Mirrored: screen column i shows source column w-1-i.
+		Image flipped = Image.createImage(4, 1);
+		Tools.hConvert(flipped.getGraphics(),
+				Image.createRGBImage(new int[] { 0xFFFF0000, 0xFF00FF00, 0xFF0000FF }, 3, 1, false), 0, 0, 0);
+		flipped.getRGB(row, 0, 4, 0, 0, 4, 1);
+		assertArrayEquals(new int[] { 0xFF0000FF, 0xFF00FF00, 0xFFFF0000, 0xFFFFFFFF }, row);
+
 		assertEquals(0x3F0000, Tools.GetNextColor(0, 0xFF0000, 1, 4));
 		assertEquals(10, Tools.sqrt(100));
 	}
@@ -79,6 +86,11 @@ public class ToolsTest {
 		assertEquals(Arrays.asList("ab", "cd"), Tools.splitString("ab\ncd", font, 1000, ""));
 		assertEquals(Arrays.asList("aa", "aa"), Tools.splitString("aaaa", font, two, ""));
 		assertArrayEquals(new String[] { "aa", "aa", "bb" }, Tools.getStringArray("aaaa^bb", two, 0, font));
+		String line = "风风风风风风风风风风风风风风风风风风风风风风风风风";
+		String[] pieces = Tools.manageLetterArray(new String[] { line }, font);
+		assertEquals(line, String.join("", pieces));
+		for (String piece : pieces)
+			assertTrue(piece, font.stringWidth(piece) <= Tools.paintW);
 	}
 
 	@Test
