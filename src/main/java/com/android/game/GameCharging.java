@@ -57,7 +57,7 @@ public class GameCharging extends LinearLayout
 
 	private ProgressDialog progDlg;
 
-	private static WebView webview;
+	private WebView webview;
 
 	private boolean javascriptInterfaceBroken = false;
 
@@ -118,9 +118,7 @@ public class GameCharging extends LinearLayout
 		prompts.put("vn", "tải tiến bộ: UPAY ,Xin vui lòng chờ trong giây lát.");
 
 		int SDKCODE = Build.VERSION.SDK_INT;
-		int brokenSdk = (SDKCODE == Build.VERSION_CODES.GINGERBREAD ? 1 : 0)
-				| (SDKCODE == Build.VERSION_CODES.GINGERBREAD_MR1 ? 1 : 0)
-				| (SDKCODE == Build.VERSION_CODES.FROYO ? 1 : 0);
+		int brokenSdk = SDKCODE < Build.VERSION_CODES.JELLY_BEAN_MR1 ? 1 : 0;
 		if (brokenSdk != 0)
 		{
 			javascriptInterfaceBroken = true;
@@ -130,7 +128,7 @@ public class GameCharging extends LinearLayout
 	/**
 	 * 广播接收器，判断是否开启了网络
 	 */
-	private static final BroadcastReceiver receiver = new BroadcastReceiver()
+	private final BroadcastReceiver receiver = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -186,7 +184,7 @@ public class GameCharging extends LinearLayout
 					+ sec_id + "&" + "IMEI=" + imeistring + "&";
 
 			postBytes = EncodingUtils.getBytes(enshrinedData + postStr,
-					"BASE64");
+					"utf-8");
 			webview.postUrl(GloableParams.payUrl, postBytes);
 		} else
 		{
@@ -229,7 +227,7 @@ public class GameCharging extends LinearLayout
 		webview.clearHistory();
 		webview.clearCache(true);
 		webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		// 低版本sdk下addJavascriptInterface()不可用，必须加以判断：
+		// API 17以下addJavascriptInterface()不可用或不安全，改由URL回调：
 		if (!javascriptInterfaceBroken)
 		{
 			webview.addJavascriptInterface(myjsInterface1, "callback");
@@ -341,7 +339,8 @@ public class GameCharging extends LinearLayout
 						}
 					}
 				}
-				return true;
+				return javascriptInterfaceBroken && (url.contains("callback")
+						|| url.contains("payresult") || url.contains("ispaying"));
 			}
 
 			@Override
@@ -409,6 +408,10 @@ public class GameCharging extends LinearLayout
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
+				if (mytimeout != null)
+				{
+					mytimeout.cancel();
+				}
 				mytimeout = new MyCountTimeOut(60000, 1000);
 
 				mytimeout.start();
@@ -530,7 +533,7 @@ public class GameCharging extends LinearLayout
 			GloableParams.isPaying = false;
 			timeEnd = System.currentTimeMillis();
 			// 4秒内的回调才处理
-			if (timeEnd - timeStart <= 4000)
+			if (timeEnd - timeStart <= 4000 && watcher != null)
 			{
 				isCallBackPayResult = true;
 				if (params.equals("0000"))

@@ -36,8 +36,8 @@ public class HttpUtil {
 			String RSA_UPAY_PUBLIC) {
 		// 判断网络是否可用
 		if (isNetworkAvailable(context)) {
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(queryUrl);
 				List<NameValuePair> payParams = new ArrayList<NameValuePair>();
 				payParams.add(new BasicNameValuePair("service", query));
@@ -73,6 +73,8 @@ public class HttpUtil {
 				e.printStackTrace();
 				return ParamBean
 						.getParams("result_code=5000,trade_no=null,coins=null,orderNo=null");
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return ParamBean
 					.getParams("result_code=5000,trade_no=null,coins=null,orderNo=null");

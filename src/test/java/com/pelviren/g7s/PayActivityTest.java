@@ -1,6 +1,7 @@
 package com.pelviren.g7s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.game.GloableParams;
 import com.android.game.Upay;
@@ -149,19 +151,28 @@ public class PayActivityTest {
 		script(paying(pay), "payresult", "callbackPayResult", "4000");
 		resumeMain(pay, "解锁失败", "payLevelFail");
 
-		// the page does not finish loading within 60 s: closed without a result
+		// a link on the page loads; a page that redirects while loading, then finishes, keeps the screen
 		pay = pay(0);
 		WebView web = web(pay);
-		shadowOf(web).getWebViewClient().onPageStarted(web, PayActivity.PAY_URL, null);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8080/upay/next"));
+		client.onPageStarted(web, PayActivity.PAY_URL, null);
+		client.onPageStarted(web, PayActivity.PAY_URL, null);
+		client.onPageFinished(web, PayActivity.PAY_URL);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertFalse(pay.isFinishing());
+		// the next page does not finish loading within 60 s: closed without a result
+		client.onPageStarted(web, PayActivity.PAY_URL, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("timeout", ShadowToast.getTextOfLatestToast());
 		resumeMain(pay, "取消解锁", "payLevelFail");
 
-		// left while the page is paying: once closed, its 5 s timer reports nothing
+		// left while the page is paying: once closed, neither its answer nor its 5 s timer reports anything
 		pay = pay(0);
-		paying(pay);
+		web = paying(pay);
 		pay.onBackPressed();
 		resumeMain(pay, "取消解锁", "payLevelFail");
+		script(web, "payresult", "callbackPayResult", "2000");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(0, Main.getInt());
 		assertEquals(0, PayActivity.payState);
