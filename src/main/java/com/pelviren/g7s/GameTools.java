@@ -306,7 +306,7 @@ public class GameTools
 				{
 					byteArray = null;
 					byteArray = new byte [ image_size[ID+i] ];
-					datainputstream.read(byteArray);
+					datainputstream.readFully(byteArray);
 					img[i] = Image.createImage(byteArray, 0, byteArray.length);
 					datainputstream.readByte();
 					
@@ -319,6 +319,20 @@ public class GameTools
 			{
 				e.printStackTrace();
 				System.out.println(imgname);
+			}
+			finally
+			{
+				try
+				{
+					if (input != null)
+					{
+						input.close();
+					}
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 		

@@ -62,6 +62,7 @@ public class MusicBaseCanvas
   int fonth;
   public String showStr;
   Activity activity;
+  Activity midlet = MIDlet.DEFAULT_ACTIVITY;
   SurfaceView surfaceView;
   public static Image backImg;
   int leftx;
@@ -183,8 +184,8 @@ public class MusicBaseCanvas
       Tool_Button.buttonImg = Image.createImage("/button_back.png");
     }
     catch (IOException e) {}
-    // The work thread starts here and runs for as long as the process lives; it also drives every
-    // repaint.
+    // The work thread starts here and runs until the MIDlet showing this canvas finishes; it also
+    // drives every repaint.
     new Thread(this).start();
   }
   
@@ -802,7 +803,7 @@ public class MusicBaseCanvas
         }
         else if (isTouchButton(x, y, this.musicLeftx, this.musciTopy, this.musicRectw, this.musicSpace * this.pagePireNum))
         {
-          if ((y - this.musciTopy) % this.musicSpace <= this.musciTopy)
+          if ((y - this.musciTopy) % this.musicSpace <= this.musicRecth)
           {
             // Row index within the page plus the page offset gives the index into the loaded list.
             this.musicSelctId = ((y - this.musciTopy) / this.musicSpace + this.pageNum * this.pagePireNum);
@@ -840,7 +841,7 @@ public class MusicBaseCanvas
         }
         else if (isTouchButton(x, y, this.musicLeftx, this.musciTopy, this.musicRectw, this.musicSpace * this.pagePireNum))
         {
-          if ((y - this.musciTopy) % this.musicSpace <= this.musciTopy)
+          if ((y - this.musciTopy) % this.musicSpace <= this.musicRecth)
           {
             this.musicSelctId = ((y - this.musciTopy) / this.musicSpace + this.pageNum * this.pagePireNum);
             if (this.musicSelctId < this.foundMusicStr[0].length)
@@ -874,7 +875,7 @@ public class MusicBaseCanvas
         }
         else if (isTouchButton(x, y, this.musicLeftx, this.musciTopy, this.musicRectw, this.musicSpace * this.pagePireNum))
         {
-          if ((y - this.musciTopy) % this.musicSpace <= this.musciTopy)
+          if ((y - this.musciTopy) % this.musicSpace <= this.musicRecth)
           {
             this.musicSelctId = ((y - this.musciTopy) / this.musicSpace + this.pageNum * this.pagePireNum);
             if (this.musicSelctId < this.toneStr[0].length) {
@@ -941,7 +942,7 @@ public class MusicBaseCanvas
   
   public void run()
   {
-    while (true)
+    while (!this.midlet.isFinishing())
     {
       // runNum only counts loop passes.
       this.runNum += 1;
@@ -1126,6 +1127,9 @@ public class MusicBaseCanvas
                 if (this.fileSize <= 0)
                 {
                   this.erroStr = "   无法获知文件大小   ";
+                  if (is != null) {
+                    is.close();
+                  }
                 }
                 else if (is != null)
                 {
@@ -1144,18 +1148,24 @@ public class MusicBaseCanvas
                   this.downLoadFileSize = 0;
                   // Copies in 10 KB chunks, counting bytes in downLoadFileSize; fileSize holds the
                   // expected total.
-                  for (;;)
+                  try
                   {
-                    int numread = is.read(buf);
-                    if (numread == -1) {
-                      break;
+                    for (;;)
+                    {
+                      int numread = is.read(buf);
+                      if (numread == -1) {
+                        break;
+                      }
+                      fos.write(buf, 0, numread);
+                      this.downLoadFileSize += numread;
                     }
-                    fos.write(buf, 0, numread);
-                    this.downLoadFileSize += numread;
                   }
-                  is.close();
-                  if (fos != null) {
-                    fos.close();
+                  finally
+                  {
+                    is.close();
+                    if (fos != null) {
+                      fos.close();
+                    }
                   }
                 }
                 else

@@ -31,6 +31,7 @@ public class MusicBuyCanvas extends Canvas implements Runnable {
 	public final int VL = 6;
 
 	Activity activity;
+	Activity midlet = MIDlet.DEFAULT_ACTIVITY;
 	SurfaceView surfaceView;
 
 	public Font font_small;// 小字体
@@ -282,12 +283,11 @@ public class MusicBuyCanvas extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * The repaint loop runs about ten frames a second and never stops, even after the activity
-	 * finishes.
+	 * The repaint loop runs about ten frames a second until the MIDlet showing this canvas finishes.
 	 */
 	@Override
 	public void run() {
-		while (true) {
+		while (!midlet.isFinishing()) {
 			runNum++;
 			repaint();
 			serviceRepaints();

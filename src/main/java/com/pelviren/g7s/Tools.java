@@ -274,6 +274,10 @@ public class Tools{
 			} else
 				break;
 		}
+		try {
+			dis.close();
+		} catch (IOException e) {
+		}
 		return ctext;
 	}
 	
@@ -319,6 +323,11 @@ public class Tools{
 
 		} catch (IOException e) {
 			System.out.println("read_Uni_b_e error!" + e.getMessage());
+		} finally {
+			try {
+				dis.close();
+			} catch (IOException e) {
+			}
 		}
 		int start = 0;
 		for (int i = 0; i < strReturn.length(); i++) {
@@ -380,6 +389,11 @@ public class Tools{
 
 		} catch (IOException e) {
 			System.out.println("read_Uni_b_e error!" + e.getMessage());
+		} finally {
+			try {
+				dis.close();
+			} catch (IOException e) {
+			}
 		}
 		int start = 0;
 		for (int i = 0; i < strReturn.length(); i++) {
@@ -412,9 +426,12 @@ public class Tools{
 				if (flag == -1) {
 					break;
 				}
+				for (int n; flag < word_uni.length && (n = is.read(word_uni, flag, word_uni.length - flag)) != -1;) {
+					flag += n;
+				}
 				int index = 0;
-				// 每两个字节组成一个字符，低字节在前
-				while (index < word_uni.length) {
+				// 每两个字节组成一个字符，低字节在前；只解码读到的字节
+				while (index < flag - 1) {
 					// Pairs of bytes are joined little-endian: bytes 0x41,0x00 give 'A'. Negative
 					// bytes have 256 added so they count as unsigned.
 					int temp1 = word_uni[index];
@@ -633,9 +650,8 @@ public class Tools{
 			while (!str.equals("")){
 				int l = str.indexOf("\n");
 				// A newline is honoured only if the text before it fits; otherwise the line is
-				// wrapped by width. The check measures up to l-1, so it leaves out the character
-				// just before the newline.
-				if (l > 0 &&font.stringWidth(str.substring(0, l - 1)) >= width) {
+				// wrapped by width.
+				if (l > 0 &&font.stringWidth(str.substring(0, l)) >= width) {
 					l = -1;
 				}
 				if (l == -1) {
@@ -1046,9 +1062,7 @@ public class Tools{
 
 	}
 	public static int _mod(int a, int n) {
-		// Equal to a % n only when n is a power of two. For other n, such as fontW, it is just the
-		// bitwise AND, e.g. 100 & (14-1) = 4.
-		return (a) & (n - 1);
+		return a % n;
 	}
 	public static int fontW = Str_SMALL.charWidth('\u5f3a') + 2;//字库字体的宽和高
 	public static int fontH = Str_SMALL.getHeight();
@@ -1146,17 +1160,16 @@ public class Tools{
 	 * 读图片数组
 	 */
 	public static final Image[] readImages(String _name) {
-		InputStream in;
+		DataInputStream in;
 		Image[] images;
 		byte[] data = new byte[4];
 		try {
-			in = GameTools.getResourceAsStream(_name);
-			in.read(data);
+			in = new DataInputStream(GameTools.getResourceAsStream(_name));
+			in.readFully(data);
 			// The file starts with a 4-byte big-endian length, and the payload of that many bytes
-			// follows. One read call may return fewer bytes than asked, and its result is not
-			// checked.
+			// follows.
 			data = new byte[byte2Int(data)];
-			in.read(data);
+			in.readFully(data);
 			in.close();
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 			int len = dis.readInt();
@@ -1184,16 +1197,16 @@ public class Tools{
 	 * 读取数组文件
 	 */
 	public static short[][][] readXml(String _name) {
-		InputStream in;
+		DataInputStream in;
 		// The result always has two outer slots. If reading fails, the slots not yet filled stay
 		// null instead of an exception being thrown.
 		short[][][] temp = new short[2][][];
 		byte[] data = new byte[4];
 		try {
-			in = GameTools.getResourceAsStream(_name);
-			in.read(data);
+			in = new DataInputStream(GameTools.getResourceAsStream(_name));
+			in.readFully(data);
 			data = new byte[byte2Int(data)];
-			in.read(data);
+			in.readFully(data);
 			in.close();
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 			// Layout: an int row count, then for each row an int length and that many shorts. The

@@ -36,6 +36,8 @@ public class ToolsTest {
 		Vector[] lines = Tools.read_Uni_big_en("/tools/text.txt", 1, 2);
 		assertEquals(Arrays.asList("1", "one", "two"), lines[0]);
 		assertEquals(Arrays.asList("2", "ab^cd"), lines[1]);
+		// 58 bytes read as pairs: 29 characters and nothing after them
+		assertEquals(29, Tools.readFileToString("/tools/text.txt").length());
 
 		Image[] images = Tools.readImages("/tools/images.bin");
 		assertEquals(2, images[0].getWidth());
