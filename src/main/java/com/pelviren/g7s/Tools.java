@@ -276,7 +276,7 @@ public class Tools{
 		}
 		try {
 			dis.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 		}
 		return ctext;
 	}

@@ -79,6 +79,7 @@ public class ToolsTest {
 		assertTrue(lines[1].isEmpty());
 		assertEquals(0, Tools.read_Uni_big_en2("/tools/text.txt", 9).length);
 		assertNull(Tools.readImages("/tools/absent.bin"));
+		assertTrue(Tools.read_Uni_big_en("/tools/absent.txt", 1, 2)[1].isEmpty());
 	}
 
 	@Test
