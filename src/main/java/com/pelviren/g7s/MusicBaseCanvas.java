@@ -151,7 +151,7 @@ public class MusicBaseCanvas
     this.activity = _activity;
     this.surfaceView = _surfaceView;
     
-    this.font_small = Font.getFont(0, 1, 16);
+    this.font_small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     this.fonth = (this.font_small.getHeight() - 6);
     int i;
     this.button_menu = new Tool_Button[this.menuStr.length];
@@ -225,11 +225,11 @@ public class MusicBaseCanvas
       GameTools.drawScalingImg(g, backImg, this.screenw / 480.0F, this.screenh / 320.0F);
     }
     g.setColor(10066329);
-    // Title drawn twice, offset by one pixel in a darker color, to give a shadow; anchor 17
+    // Title drawn twice, offset by one pixel in a darker color, to give a shadow; the anchor
     // centers the text horizontally at the given x with y as its top.
-    g.drawString(this.menuTipStr[this.state], this.screenw / 2 + 1, this.spaceh / 2 - this.fonth / 2 + 2, 17);
+    g.drawString(this.menuTipStr[this.state], this.screenw / 2 + 1, this.spaceh / 2 - this.fonth / 2 + 2, Graphics.TOP | Graphics.HCENTER);
     g.setColor(16777215);
-    g.drawString(this.menuTipStr[this.state], this.screenw / 2, this.spaceh / 2 - this.fonth / 2 + 2, 17);
+    g.drawString(this.menuTipStr[this.state], this.screenw / 2, this.spaceh / 2 - this.fonth / 2 + 2, Graphics.TOP | Graphics.HCENTER);
     
     this.topy += this.spaceh + 1;
     if (backImg == null)
@@ -350,16 +350,16 @@ public class MusicBaseCanvas
         this.topy += (this.screenh - this.button_back.h - 5 - this.topy - this.recth - this.spaceh * this.pagePireNum) / 2;
         
         g.setColor(10066329);
-        g.drawString(this.TopTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
-        g.drawString(this.TopTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
-        g.drawString(this.TopTipStr[2], this.leftx + this.spacew * 2 + 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.TopTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(this.TopTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(this.TopTipStr[2], this.leftx + this.spacew * 2 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         g.setColor(16777215);
-        g.drawString(this.TopTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.TopTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
-        g.drawString(this.TopTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.TopTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
-        g.drawString(this.TopTipStr[2], this.leftx + this.spacew * 2, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.TopTipStr[2], this.leftx + this.spacew * 2, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         this.topy += this.recth;
         
@@ -380,15 +380,15 @@ public class MusicBaseCanvas
             g.setColor(10066329);
             // The rank shown is 1-based across pages; with 5 rows per page, row 0 on page 1 shows
             // 6.
-            g.drawString("" + (this.pageNum * this.pagePireNum + i + 1), this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, 17);
+            g.drawString("" + (this.pageNum * this.pagePireNum + i + 1), this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
             g.setColor(16777215);
-            g.drawString("" + (this.pageNum * this.pagePireNum + i + 1), this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, 17);
+            g.drawString("" + (this.pageNum * this.pagePireNum + i + 1), this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
             g.setColor(16777215);
-            g.drawString(this.tipMusicStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, 17);
+            g.drawString(this.tipMusicStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
-            g.drawString(this.tipMusicStr[1][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 2, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, 17);
+            g.drawString(this.tipMusicStr[1][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 2, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
           }
         }
         // Page buttons are only drawn, and only respond to touches, when there is more than one
@@ -419,13 +419,13 @@ public class MusicBaseCanvas
         this.topy += (this.screenh - this.button_back.h - 5 - this.topy - this.recth - this.spaceh * this.pagePireNum) / 2;
         
         g.setColor(3368601);
-        g.drawString(this.foundTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
-        g.drawString(this.foundTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.foundTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(this.foundTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         g.setColor(10079487);
-        g.drawString(this.foundTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.foundTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
-        g.drawString(this.foundTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.foundTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         this.topy += this.recth;
         
@@ -440,9 +440,9 @@ public class MusicBaseCanvas
           if (this.pageNum * this.pagePireNum + i < this.foundMusicStr[0].length)
           {
             g.setColor(16777215);
-            g.drawString(this.foundMusicStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, 17);
+            g.drawString(this.foundMusicStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
-            g.drawString(this.foundMusicStr[1][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, 17);
+            g.drawString(this.foundMusicStr[1][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
           }
         }
         if (this.maxPageNum > 1)
@@ -471,13 +471,13 @@ public class MusicBaseCanvas
         this.topy += (this.screenh - this.button_back.h - 5 - this.topy - this.recth - this.spaceh * this.pagePireNum) / 2;
         
         g.setColor(3368601);
-        g.drawString(this.toneTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
-        g.drawString(this.toneTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.toneTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(this.toneTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         g.setColor(10079487);
-        g.drawString(this.toneTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.toneTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
-        g.drawString(this.toneTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, 17);
+        g.drawString(this.toneTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         this.topy += this.recth;
         
@@ -499,9 +499,9 @@ public class MusicBaseCanvas
             } else {
               g.setColor(16777215);
             }
-            g.drawString(this.toneStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, 17);
+            g.drawString(this.toneStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
-            g.drawString(this.toneStr[1][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, 17);
+            g.drawString(this.toneStr[1][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
           }
         }
         if (this.maxPageNum > 1)
@@ -539,7 +539,7 @@ public class MusicBaseCanvas
       drawRect(g, this.leftx - 60, this.topy - 10, this.screenw - (this.leftx - 60) * 2, this.screenh - (this.topy - 10) * 2, 205898);
       
       g.setColor(16777215);
-      g.drawString("歌曲【 " + this.musicName + " 】", this.screenw / 2, this.topy + this.recth / 2 - this.fonth / 2, 17);
+      g.drawString("歌曲【 " + this.musicName + " 】", this.screenw / 2, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
       for (i = 0; i < this.button_set_music.length; i++) {
         this.button_set_music[i].paint(g, this.leftx, this.topy + (i + 1) * this.spaceh, this.rectw, this.recth, 39168, this.button_set_music_str[i], 16777215);
       }
@@ -555,7 +555,7 @@ public class MusicBaseCanvas
       drawRect(g, this.leftx - 60, this.topy - 10, this.screenw - (this.leftx - 60) * 2, this.screenh - (this.topy - 10) * 2, 205898);
       
       g.setColor(16777215);
-      g.drawString("铃音【 " + this.musicName + " 】设置", this.screenw / 2, this.topy + this.recth / 2 - this.fonth / 2, 17);
+      g.drawString("铃音【 " + this.musicName + " 】设置", this.screenw / 2, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
       for (i = 0; i < this.button_set_tone.length; i++) {
         this.button_set_tone[i].paint(g, this.leftx, this.topy + (i + 1) * this.spaceh, this.rectw, this.recth, 39168, this.button_set_tone_str[i], 16777215);
       }
@@ -591,7 +591,7 @@ public class MusicBaseCanvas
             }
             else
             {
-              Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "    铃音设置成功！    ", 0).show();
+              Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "    铃音设置成功！    ", Toast.LENGTH_SHORT).show();
               this.isSetTone = false;
             }
           }
@@ -607,17 +607,17 @@ public class MusicBaseCanvas
                   if ((result != null) && (result.getResCode().equals("000000")))
                   {
                     MusicBaseCanvas.this.toneStr[4][MusicBaseCanvas.this.musicSelctId] = "1";
-                    Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "    铃音删除成功！    ", 0).show();
+                    Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "    铃音删除成功！    ", Toast.LENGTH_SHORT).show();
                   }
                   else
                   {
-                    Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "    铃音删除失败，请稍后再试！    ", 0).show();
+                    Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "    铃音删除失败，请稍后再试！    ", Toast.LENGTH_SHORT).show();
                   }
                   MusicBaseCanvas.this.isSetTone = false;
                 }
               });
             } else {
-              Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "    铃音删除成功！    ", 0).show();
+              Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "    铃音删除成功！    ", Toast.LENGTH_SHORT).show();
             }
           }
           else if (i == 2) {
@@ -656,7 +656,7 @@ public class MusicBaseCanvas
                 {
                   System.out.println(" == null");
                 }
-                Toast.makeText(MIDlet.DEFAULT_ACTIVITY, MusicBaseCanvas.this.showStr, 0).show();
+                Toast.makeText(MIDlet.DEFAULT_ACTIVITY, MusicBaseCanvas.this.showStr, Toast.LENGTH_SHORT).show();
               }
             });
           }
@@ -889,7 +889,7 @@ public class MusicBaseCanvas
               }
               else
               {
-                Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "   铃音已删除，无法操作！", 0).show();
+                Toast.makeText(MIDlet.DEFAULT_ACTIVITY, "   铃音已删除，无法操作！", Toast.LENGTH_SHORT).show();
               }
             }
           }
@@ -1096,7 +1096,7 @@ public class MusicBaseCanvas
             try
             {
               // Any failure reading the storage state is treated as no card.
-              isHavaSD = Environment.getExternalStorageState().equals("mounted");
+              isHavaSD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             }
             catch (Exception e)
             {
@@ -1344,7 +1344,7 @@ public class MusicBaseCanvas
           if (MusicBaseCanvas.this.setUserState == 0)
           {
             if (MusicBaseCanvas.this.erroStr != null) {
-              Toast.makeText(MIDlet.DEFAULT_ACTIVITY, MusicBaseCanvas.this.erroStr, 0).show();
+              Toast.makeText(MIDlet.DEFAULT_ACTIVITY, MusicBaseCanvas.this.erroStr, Toast.LENGTH_SHORT).show();
             }
           }
           else if (MusicBaseCanvas.this.setUserState == 1)
@@ -1361,7 +1361,7 @@ public class MusicBaseCanvas
                 if ((ret != null) && (ret.getResCode().equals("000000"))) {
                   MusicBaseCanvas.this.showStr = "恭喜您，成功开通\n【咪咕特级会员】";
                 }
-                Toast.makeText(MIDlet.DEFAULT_ACTIVITY, MusicBaseCanvas.this.showStr, 0).show();
+                Toast.makeText(MIDlet.DEFAULT_ACTIVITY, MusicBaseCanvas.this.showStr, Toast.LENGTH_SHORT).show();
               }
             });
           }

@@ -68,7 +68,7 @@ public class MusicBuyCanvas extends Canvas implements Runnable {
 		activity = _activity;
 		surfaceView = _surfaceView;
 
-		font_small = Font.getFont(0, 1, 16);
+		font_small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		fonth = font_small.getHeight() + 4;
 
 		try {

@@ -96,7 +96,7 @@ public class Tools{
 	/** 中号字体 */
 	public static Font Str_MEDIUM = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	/** 大号字体 */
-	public static Font Str_LARGE = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD, 16);
+	public static Font Str_LARGE = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD, Font.SIZE_LARGE);
 	// 获取普通文本框换行数组 m
 	public static String[] setString(String m, int maxe) {
 		String[] s;
@@ -988,29 +988,29 @@ public class Tools{
 			int hh=h / cellh+1;
 			int i; 
 				for (i = 0; i < ww; i++) {
-					g.drawImage(kuang[4], i * cellw + x, y, 20);
+					g.drawImage(kuang[4], i * cellw + x, y, graLT);
 				}
 				for (i = 0; i < ww; i++) {
-					g.drawImage(kuang[6], i * cellw + x, y + h, 36);
+					g.drawImage(kuang[6], i * cellw + x, y + h, graLB);
 				}
 	
 				// 重复画左右变
 				g.setClip(0, y+2, ScreenW,h -4);
 				for (i = 0; i < hh; i++) {
-					g.drawImage(kuang[5], x, i * cellh + y, 20);
+					g.drawImage(kuang[5], x, i * cellh + y, graLT);
 				}
 				for (i = 0; i < hh; i++) {
-					g.drawImage(kuang[7], x + w, i * cellh + y, 24);
+					g.drawImage(kuang[7], x + w, i * cellh + y, graRT);
 				}
 	
 				// 画四角
 				g.setClip(0, 0, ScreenW, ScreenH);
 		}
 		if(type==0||type==2||type==4){
-			g.drawImage(kuang[0], x, y, 20);
-			g.drawImage(kuang[2], x + w, y, 24);
-			g.drawImage(kuang[1], x, y + h, 36);
-			g.drawImage(kuang[3], x + w, y + h, 40);
+			g.drawImage(kuang[0], x, y, graLT);
+			g.drawImage(kuang[2], x + w, y, graRT);
+			g.drawImage(kuang[1], x, y + h, graLB);
+			g.drawImage(kuang[3], x + w, y + h, graRB);
 		}
 	}
 	public static int alphaValue[] = { 0x00000000, 0x11000000, 0x22000000,
