@@ -214,9 +214,9 @@ public class MusicBaseCanvas
     this.spaceh = 36;
     if (backImg == null)
     {
-      g.setColor(10734315);
+      g.setColor(0xA3CAEB);
       g.drawRect(0, this.topy, this.screenw - 1, this.spaceh);
-      g.setColor(8632287);
+      g.setColor(0x83B7DF);
       g.fillRect(1, 1, this.screenw - 2, this.spaceh - 1);
     }
     else
@@ -224,23 +224,23 @@ public class MusicBaseCanvas
       // The background image is scaled from a 480x320 design size to the logical screen.
       GameTools.drawScalingImg(g, backImg, this.screenw / 480.0F, this.screenh / 320.0F);
     }
-    g.setColor(10066329);
+    g.setColor(0x999999);
     // Title drawn twice, offset by one pixel in a darker color, to give a shadow; the anchor
     // centers the text horizontally at the given x with y as its top.
     g.drawString(this.menuTipStr[this.state], this.screenw / 2 + 1, this.spaceh / 2 - this.fonth / 2 + 2, Graphics.TOP | Graphics.HCENTER);
-    g.setColor(16777215);
+    g.setColor(0xFFFFFF);
     g.drawString(this.menuTipStr[this.state], this.screenw / 2, this.spaceh / 2 - this.fonth / 2 + 2, Graphics.TOP | Graphics.HCENTER);
     
     this.topy += this.spaceh + 1;
     if (backImg == null)
     {
-      g.setColor(7183568);
+      g.setColor(0x6D9CD0);
       g.drawRect(0, this.topy, this.screenw - 1, this.screenh - this.topy - 1);
     }
     this.topy += 1;
     if (backImg == null)
     {
-      g.setColor(1064821);
+      g.setColor(0x103F75);
       g.fillRect(1, this.topy, this.screenw - 2, this.screenh - this.topy - 1);
     }
     int i;
@@ -288,7 +288,7 @@ public class MusicBaseCanvas
           this.leftx += this.spacew;
           this.topy = tempy;
         }
-        this.button_menu[i].paint(g, this.leftx, this.topy, this.rectw, this.recth, 39168, this.menuStr[i], 16777215);
+        this.button_menu[i].paint(g, this.leftx, this.topy, this.rectw, this.recth, 0x009900, this.menuStr[i], 0xFFFFFF);
         
         this.topy += this.spaceh;
       }
@@ -334,7 +334,7 @@ public class MusicBaseCanvas
             this.leftx += this.spacew;
             this.topy = tempy;
           }
-          this.button_top[i].paint(g, this.leftx, this.topy, this.rectw, this.recth, 39168, this.tipStr[i], 16777215);
+          this.button_top[i].paint(g, this.leftx, this.topy, this.rectw, this.recth, 0x009900, this.tipStr[i], 0xFFFFFF);
           
           this.topy += this.spaceh;
         }
@@ -349,12 +349,12 @@ public class MusicBaseCanvas
         // back button.
         this.topy += (this.screenh - this.button_back.h - 5 - this.topy - this.recth - this.spaceh * this.pagePireNum) / 2;
         
-        g.setColor(10066329);
+        g.setColor(0x999999);
         g.drawString(this.TopTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         g.drawString(this.TopTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         g.drawString(this.TopTipStr[2], this.leftx + this.spacew * 2 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.drawString(this.TopTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         g.drawString(this.TopTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
@@ -372,20 +372,20 @@ public class MusicBaseCanvas
         this.musicSpace = this.spaceh;
         for (i = 0; i < this.pagePireNum; i++)
         {
-          drawRect(g, this.musicLeftx, this.topy + this.spaceh * i, this.musicRectw, this.recth, 26112);
+          drawRect(g, this.musicLeftx, this.topy + this.spaceh * i, this.musicRectw, this.recth, 0x006600);
           // The last page can be partly filled; rows past the end of the data are drawn as empty
           // boxes.
           if (this.pageNum * this.pagePireNum + i < this.tipMusicStr[0].length)
           {
-            g.setColor(10066329);
+            g.setColor(0x999999);
             // The rank shown is 1-based across pages; with 5 rows per page, row 0 on page 1 shows
             // 6.
             g.drawString("" + (this.pageNum * this.pagePireNum + i + 1), this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             g.drawString("" + (this.pageNum * this.pagePireNum + i + 1), this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             g.drawString(this.tipMusicStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
             g.drawString(this.tipMusicStr[1][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 2, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
@@ -399,14 +399,14 @@ public class MusicBaseCanvas
           this.rectw = 100;
           this.leftx = (this.screenw / 2 - this.spacew - this.rectw);
           if (this.pageNum == 0) {
-            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 39168, "上一页", 8421504);
+            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "上一页", 0x808080);
           } else {
-            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 39168, "上一页", 16777215);
+            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "上一页", 0xFFFFFF);
           }
           if (this.pageNum == this.maxPageNum - 1) {
-            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 39168, "下一页", 8421504);
+            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "下一页", 0x808080);
           } else {
-            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 39168, "下一页", 16777215);
+            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "下一页", 0xFFFFFF);
           }
         }
       }
@@ -418,11 +418,11 @@ public class MusicBaseCanvas
         this.recth = 34;
         this.topy += (this.screenh - this.button_back.h - 5 - this.topy - this.recth - this.spaceh * this.pagePireNum) / 2;
         
-        g.setColor(3368601);
+        g.setColor(0x336699);
         g.drawString(this.foundTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         g.drawString(this.foundTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
-        g.setColor(10079487);
+        g.setColor(0x99CCFF);
         g.drawString(this.foundTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         g.drawString(this.foundTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
@@ -436,10 +436,10 @@ public class MusicBaseCanvas
         this.musicSpace = this.spaceh;
         for (i = 0; i < this.pagePireNum; i++)
         {
-          drawRect(g, this.musicLeftx, this.topy + this.spaceh * i, this.musicRectw, this.recth, 26112);
+          drawRect(g, this.musicLeftx, this.topy + this.spaceh * i, this.musicRectw, this.recth, 0x006600);
           if (this.pageNum * this.pagePireNum + i < this.foundMusicStr[0].length)
           {
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             g.drawString(this.foundMusicStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
             g.drawString(this.foundMusicStr[1][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
@@ -451,14 +451,14 @@ public class MusicBaseCanvas
           this.rectw = 100;
           this.leftx = (this.screenw / 2 - this.spacew - this.rectw);
           if (this.pageNum == 0) {
-            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 39168, "上一页", 8421504);
+            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "上一页", 0x808080);
           } else {
-            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 39168, "上一页", 16777215);
+            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "上一页", 0xFFFFFF);
           }
           if (this.pageNum == this.maxPageNum - 1) {
-            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 39168, "下一页", 8421504);
+            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "下一页", 0x808080);
           } else {
-            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 39168, "下一页", 16777215);
+            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "下一页", 0xFFFFFF);
           }
         }
       }
@@ -470,11 +470,11 @@ public class MusicBaseCanvas
         this.recth = 34;
         this.topy += (this.screenh - this.button_back.h - 5 - this.topy - this.recth - this.spaceh * this.pagePireNum) / 2;
         
-        g.setColor(3368601);
+        g.setColor(0x336699);
         g.drawString(this.toneTipStr[0], this.leftx + this.spacew * 0 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         g.drawString(this.toneTipStr[1], this.leftx + this.spacew * 1 + 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
-        g.setColor(10079487);
+        g.setColor(0x99CCFF);
         g.drawString(this.toneTipStr[0], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
         
         g.drawString(this.toneTipStr[1], this.leftx + this.spacew * 1, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
@@ -488,16 +488,16 @@ public class MusicBaseCanvas
         this.musicSpace = this.spaceh;
         for (i = 0; i < this.pagePireNum; i++)
         {
-          drawRect(g, this.musicLeftx, this.topy + this.spaceh * i, this.musicRectw, this.recth, 26112);
+          drawRect(g, this.musicLeftx, this.topy + this.spaceh * i, this.musicRectw, this.recth, 0x006600);
           // toneStr rows: 0 name, 1 singer, 2 tone id, 3 default flag ("1" for the default), 4
           // deleted flag ("1" once deleted).
           if (this.pageNum * this.pagePireNum + i < this.toneStr[0].length)
           {
             // Deleted tones stay in the list but are drawn in gray.
             if (this.toneStr[4][(this.pageNum * this.pagePireNum + i)].equals("1")) {
-              g.setColor(8421504);
+              g.setColor(0x808080);
             } else {
-              g.setColor(16777215);
+              g.setColor(0xFFFFFF);
             }
             g.drawString(this.toneStr[0][(this.pageNum * this.pagePireNum + i)], this.leftx + this.spacew * 0, this.topy + this.recth / 2 - this.fonth / 2 + this.spaceh * i, Graphics.TOP | Graphics.HCENTER);
             
@@ -510,19 +510,19 @@ public class MusicBaseCanvas
           this.rectw = 100;
           this.leftx = (this.screenw / 2 - this.spacew - this.rectw);
           if (this.pageNum == 0) {
-            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 39168, "上一页", 8421504);
+            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "上一页", 0x808080);
           } else {
-            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 39168, "上一页", 16777215);
+            this.button_previous.paint(g, this.leftx, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "上一页", 0xFFFFFF);
           }
           if (this.pageNum == this.maxPageNum - 1) {
-            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 39168, "下一页", 8421504);
+            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "下一页", 0x808080);
           } else {
-            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 39168, "下一页", 16777215);
+            this.button_next.paint(g, this.leftx + this.spacew * 2 + this.rectw, this.button_back.topy, this.rectw, this.button_back.h, 0x009900, "下一页", 0xFFFFFF);
           }
         }
       }
     }
-    this.button_back.paint(g, 39168, 16777215);
+    this.button_back.paint(g, 0x009900, 0xFFFFFF);
     // The popups are drawn after the screen so they cover it; the music popup takes precedence
     // over the tone popup.
     if (this.isSetMusic)
@@ -536,12 +536,12 @@ public class MusicBaseCanvas
       this.leftx = this.screenw - this.rectw >> 1;
       this.topy = (this.screenh - this.spaceh * this.button_set_music.length - this.recth >> 1);
       
-      drawRect(g, this.leftx - 60, this.topy - 10, this.screenw - (this.leftx - 60) * 2, this.screenh - (this.topy - 10) * 2, 205898);
+      drawRect(g, this.leftx - 60, this.topy - 10, this.screenw - (this.leftx - 60) * 2, this.screenh - (this.topy - 10) * 2, 0x03244A);
       
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.drawString("歌曲【 " + this.musicName + " 】", this.screenw / 2, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
       for (i = 0; i < this.button_set_music.length; i++) {
-        this.button_set_music[i].paint(g, this.leftx, this.topy + (i + 1) * this.spaceh, this.rectw, this.recth, 39168, this.button_set_music_str[i], 16777215);
+        this.button_set_music[i].paint(g, this.leftx, this.topy + (i + 1) * this.spaceh, this.rectw, this.recth, 0x009900, this.button_set_music_str[i], 0xFFFFFF);
       }
     }
     else if (this.isSetTone)
@@ -552,12 +552,12 @@ public class MusicBaseCanvas
       this.leftx = this.screenw - this.rectw >> 1;
       this.topy = (this.screenh - this.spaceh * this.button_set_tone.length - this.recth >> 1);
       
-      drawRect(g, this.leftx - 60, this.topy - 10, this.screenw - (this.leftx - 60) * 2, this.screenh - (this.topy - 10) * 2, 205898);
+      drawRect(g, this.leftx - 60, this.topy - 10, this.screenw - (this.leftx - 60) * 2, this.screenh - (this.topy - 10) * 2, 0x03244A);
       
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.drawString("铃音【 " + this.musicName + " 】设置", this.screenw / 2, this.topy + this.recth / 2 - this.fonth / 2, Graphics.TOP | Graphics.HCENTER);
       for (i = 0; i < this.button_set_tone.length; i++) {
-        this.button_set_tone[i].paint(g, this.leftx, this.topy + (i + 1) * this.spaceh, this.rectw, this.recth, 39168, this.button_set_tone_str[i], 16777215);
+        this.button_set_tone[i].paint(g, this.leftx, this.topy + (i + 1) * this.spaceh, this.rectw, this.recth, 0x009900, this.button_set_tone_str[i], 0xFFFFFF);
       }
     }
   }
@@ -909,13 +909,13 @@ public class MusicBaseCanvas
       g.setColor(_color);
       g.fillRect(_x, _y, _w, _h);
     }
-    g.setColor(8421504);
+    g.setColor(0x808080);
     g.drawRect(_x, _y, _w - 1, _h - 1);
     
-    g.setColor(13421772);
+    g.setColor(0xCCCCCC);
     g.drawRect(_x, _y, _w, _h);
     
-    g.setColor(4210752);
+    g.setColor(0x404040);
     g.drawLine(_x + _w, _y, _x + _w, _y + _h);
     g.drawLine(_x, _y + _h, _x + _w, _y + _h);
   }
