@@ -117,12 +117,7 @@ public class GameCharging extends LinearLayout
 		prompts.put("en", "Load progress: UPAY ,Please wait for a moment.");
 		prompts.put("vn", "tải tiến bộ: UPAY ,Xin vui lòng chờ trong giây lát.");
 
-		int SDKCODE = Build.VERSION.SDK_INT;
-		int brokenSdk = SDKCODE < Build.VERSION_CODES.JELLY_BEAN_MR1 ? 1 : 0;
-		if (brokenSdk != 0)
-		{
-			javascriptInterfaceBroken = true;
-		}
+		javascriptInterfaceBroken = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
 	}
 
 	/**

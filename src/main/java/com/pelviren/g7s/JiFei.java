@@ -13,10 +13,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class JiFei {
     //进行计费的初始化操作，同时向移动服务器发送开通计费消息.  
-    public static void setMusicBase(Activity _activity, final JiFeiInterface _jiFeiInterFace)
+    public static void setMusicBase(Activity _activity, final JiFeiInterface jiFeiInterFace)
     {
-        final JiFeiInterface jiFeiInterFace = _jiFeiInterFace;
-        
         //初始化计费组件  
         Cocos2dxActivity.GameActivity.initMusicBase(false);
         

@@ -33,7 +33,6 @@ import com.talvovik.hlxxl.R;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -158,7 +157,6 @@ public class MusicBaseCanvas
     for (i = 0; i < this.button_menu.length; i++) {
       this.button_menu[i] = new Tool_Button();
     }
-    this.button_back = new Tool_Button();
     this.button_previous = new Tool_Button();
     this.button_next = new Tool_Button();
     
@@ -1017,7 +1015,7 @@ public class MusicBaseCanvas
               if (num > 0)
               {
                 // A 3-by-num array: row 0 song name, row 1 singer, row 2 music id.
-                this.tipMusicStr = ((String[][])Array.newInstance(String.class, new int[] { 3, num }));
+                this.tipMusicStr = new String[3][num];
                 for (int i = 0; i < num; i++)
                 {
                   MusicInfo musicInfo = temp.get(i);
@@ -1060,7 +1058,7 @@ public class MusicBaseCanvas
               int num = temp.size();
               if (num > 0)
               {
-                this.foundMusicStr = ((String[][])Array.newInstance(String.class, new int[] { 3, num }));
+                this.foundMusicStr = new String[3][num];
                 for (int i = 0; i < num; i++)
                 {
                   MusicInfo musicInfo = temp.get(i);
@@ -1116,7 +1114,6 @@ public class MusicBaseCanvas
                   // set by the SDK callback.
                   DownloadResult c = VibrateRingManagerInterface.getRingPrelisten(MIDlet.DEFAULT_ACTIVITY, this.setMusicId);
                   this.musicDownUrl = c.getDownUrl();
-                  this.getData = 3;
                 }
                 URL url = new URL(this.musicDownUrl);
                 URLConnection conn = url.openConnection();
@@ -1216,7 +1213,7 @@ public class MusicBaseCanvas
               {
                 // A 5-by-num array laid out as described at the tone screen; rows 3 and 4 start as
                 // "0" for every tone.
-                this.toneStr = ((String[][])Array.newInstance(String.class, new int[] { 5, num }));
+                this.toneStr = new String[5][num];
                 for (int i = 0; i < num; i++)
                 {
                   ToneInfo toneInfo = temp.get(i);
@@ -1395,14 +1392,12 @@ public class MusicBaseCanvas
   
   interface ParameterCallback
   {
-    void callback(String paramString);
+    void callback(String parameter);
   }
   
   private class UIHandler
     extends Handler
   {
-    private UIHandler() {}
-    
     /**
      * Any message sent to this handler closes the progress dialog and the other dialog if one is
      * set.

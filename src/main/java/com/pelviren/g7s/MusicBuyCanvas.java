@@ -61,8 +61,8 @@ public class MusicBuyCanvas extends Canvas implements Runnable {
 			screenw = screenh * _screenw / _screenh;// 缩放高度为320
 			bufImg = Image.createImage(screenw, screenh);
 			bufg = bufImg.getGraphics();
-			scaling_screenw = ((float) _screenw) / (float) screenw;
-			scaling_screenh = ((float) _screenh) / (float) screenh;
+			scaling_screenw = (float) _screenw / screenw;
+			scaling_screenh = (float) _screenh / screenh;
 		}
 
 		activity = _activity;

@@ -1242,10 +1242,9 @@ public class Tools{
 	 * 四字节转int，高字节在前
 	 */
 	public static int byte2Int(byte[] a) {
-		int ret = 0;
 		// Big-endian: bytes {0,0,1,2} give 0x00000102 = 258. Each byte is masked with 0xFF so a
 		// negative byte does not sign-extend into the higher bits.
-		return ret | (a[0] & 0xFF) << 24 | (a[1] & 0xFF) << 16 | (a[2] & 0xFF)
+		return (a[0] & 0xFF) << 24 | (a[1] & 0xFF) << 16 | (a[2] & 0xFF)
 				<< 8 | a[3] & 0xFF;
 	}
 	public static final String[] getStringArray(String _text, int _w,
