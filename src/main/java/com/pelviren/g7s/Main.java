@@ -156,8 +156,8 @@ public class Main extends Cocos2dxActivity implements OnSMSPurchaseListener{
 
 	public static void getURLJump()
 	{
-		Uri myBlogUri = Uri.parse("http://wapgame.189.cn");
-	    Intent it = new Intent(Intent.ACTION_VIEW,myBlogUri);		
+		Uri siteUri = Uri.parse("http://wapgame.189.cn");
+	    Intent it = new Intent(Intent.ACTION_VIEW,siteUri);		
 		DEFAULT_ACTIVITY.startActivityForResult(it,0);
 	}
 
