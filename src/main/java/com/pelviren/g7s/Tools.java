@@ -1164,7 +1164,7 @@ public class Tools{
 		Image[] images;
 		byte[] data = new byte[4];
 		try {
-			in = new DataInputStream(GameTools.getResourceAsStream(_name));
+			in = getDataInputStream(_name);
 			in.readFully(data);
 			// The file starts with a 4-byte big-endian length, and the payload of that many bytes
 			// follows.
@@ -1203,7 +1203,7 @@ public class Tools{
 		short[][][] temp = new short[2][][];
 		byte[] data = new byte[4];
 		try {
-			in = new DataInputStream(GameTools.getResourceAsStream(_name));
+			in = getDataInputStream(_name);
 			in.readFully(data);
 			data = new byte[byte2Int(data)];
 			in.readFully(data);
